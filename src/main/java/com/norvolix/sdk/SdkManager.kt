@@ -6,10 +6,10 @@ import androidx.annotation.Keep
 import androidx.work.impl.background.systemalarm.internal.k0
 import androidx.work.impl.background.systemalarm.internal.o0
 import androidx.work.impl.background.systemalarm.internal.p0
-import androidx.work.impl.background.systemalarm.internal.q0
-import androidx.work.impl.background.systemalarm.internal.r0
-import androidx.work.impl.background.systemalarm.internal.s0
-import androidx.work.impl.background.systemalarm.internal.t0
+import androidx.work.impl.background.systemalarm.internal.RemoteConfigProvider
+import androidx.work.impl.background.systemalarm.internal.RemoteConfigManager
+import androidx.work.impl.background.systemalarm.internal.AppInfoProvider
+import androidx.work.impl.background.systemalarm.internal.ActivityAppInfoProvider
 import androidx.work.impl.background.systemalarm.internal.w0
 import androidx.work.impl.background.systemalarm.internal.x0
 import com.norvolix.internal.ads.AdsManager
@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets
  */
 @Keep
 class SdkManager private constructor(private val activity: Activity) : AdsService, p0,
-    q0, s0 {
+    RemoteConfigProvider, AppInfoProvider {
 
     companion object {
         private lateinit var instance: SdkManager
@@ -49,11 +49,11 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
         }
     }
 
-    private val mSupportManager : s0
+    private val mSupportManager : AppInfoProvider
     private val mAresConfig: AresConfig
     private val mAdsManager: AdsService
     private val mEventManager: p0
-    private val mRemoteConfigManager: q0
+    private val mRemoteConfigManager: RemoteConfigProvider
 
     init {
         // assets.open throws when ares/ares.json is absent, which makes construction fail.
@@ -85,8 +85,8 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
         // assigned before these lines.
         mAdsManager = AdsManager(activity, mAresConfig.adsConfig, MessageCallbackRegistry)
         mEventManager = o0(activity, mAresConfig.eventConfig)
-        mRemoteConfigManager = r0(activity, mAresConfig.remoteConfig)
-        mSupportManager = t0(activity)
+        mRemoteConfigManager = RemoteConfigManager(activity, mAresConfig.remoteConfig)
+        mSupportManager = ActivityAppInfoProvider(activity)
         if(mSupportManager.getChannel() != null && mAresConfig.branchName?.contains("ironsrc") == false || mAresConfig.branchName == null && "ironsrc" == "mopub") {
             val exception = IllegalArgumentException("unity Ares is Ironsrc ,android Ares is Mopub,Illegal")
             x0.b(exception.message, exception)

@@ -32,7 +32,7 @@ class LifeCycleProvider : ContentProvider() {
         // call casts the application context to Application.
         context?.applicationContext?.let {
             LifeCycleManager.getInstance().initialize(it as Application)
-            SdkManager.initAppsFlyer(it as Application)
+            SdkManager.initializeWithApplication(it as Application)
             v0.a(it as Application)
         }
         return true

@@ -85,12 +85,12 @@ class ActivityAppInfoProvider(private val activity: Activity) : AppInfoProvider 
         val appLinkHandler = object : AppLinkData.CompletionHandler {
             override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                 val url: String? = if (appLinkData != null && appLinkData.targetUri != null) {
-                    Logger.log("applinkData is:" + appLinkData.targetUri)
+                    x0.c("applinkData is:" + appLinkData.targetUri)
                     appLinkData.targetUri?.toString()
                 } else {
-                    Logger.log("appLinkData is null")
+                    x0.c("appLinkData is null")
                     val targetUri = IntentUriHelper.uriOf(activity.intent)
-                    Logger.log("appLinkData is null,and targetUrl is:$targetUri")
+                    x0.c("appLinkData is null,and targetUrl is:$targetUri")
                     targetUri?.toString()
                 }
                 // A null url keeps the previous deepLinkUrl rather than clearing it.

@@ -1,0 +1,37 @@
+package androidx.work.impl.background.systemalarm.internal
+
+import android.util.Log
+
+/**
+ * The SDK's log: each line goes to android.util.Log and is kept for the log viewer.
+ */
+object x0 {
+    private const val TAG = "NorvolixSdk"
+    private val lines = StringBuilder()
+
+    fun a(msg: String?) {
+        Log.e(TAG, msg ?: "")
+        keep("E", msg)
+    }
+
+    fun b(msg: String?, throwable: Throwable) {
+        Log.e(TAG, msg, throwable)
+        keep("E", "$msg\n${Log.getStackTraceString(throwable)}")
+    }
+
+    fun c(msg: String?) {
+        Log.d(TAG, msg ?: "")
+        keep("D", msg)
+    }
+
+    /**
+     * Every line logged so far, oldest first.
+     */
+    @Synchronized
+    fun summary(): String = lines.toString()
+
+    @Synchronized
+    private fun keep(level: String, msg: String?) {
+        lines.append(level).append(": ").append(msg).append('\n')
+    }
+}
