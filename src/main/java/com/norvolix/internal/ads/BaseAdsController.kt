@@ -87,7 +87,7 @@ abstract class BaseAdsController(
         // The call returns before the banner is attached.
         mainHandler.post {
             val rootView =
-                activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
+                activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
             // Only direct children of the content root are searched. An existing container is
             // reused rather than a second one being stacked.
             val bannerView = (rootView.children.firstOrNull {
@@ -200,6 +200,6 @@ abstract class BaseAdsController(
 
     abstract fun onBannerRemoved(adUnit: AresConfig.AdsConfig.Ads.Unit?)
 
-    abstract fun destroyNativeAd(adUnit: AresConfig.AdsConfig.Ads.Unit?)
+    abstract fun destroyNativeAd(adUnit: AresConfig.AdsConfig.Ads.Unit)
 
 }

@@ -19,6 +19,7 @@ class LifeCycleManager private constructor() {
          * concurrent first reads create only one instance.
          */
         private var instance: LifeCycleManager? = null
+            @JvmName("instanceOrCreate")
             get() {
                 if (field == null) {
                     synchronized(LifeCycleManager::class.java) {

@@ -43,7 +43,7 @@ class RemoteConfigManager(activity: Activity, private val defaults: AresConfig.R
         // remoteConfigReady.
         remoteConfig.c().addOnCompleteListener(object : OnCompleteListener<Boolean> {
             override fun onComplete(task: Task<Boolean>) {
-                val success = task.e()
+                val success = task.isSuccessful
                 // Stays false until the task finishes. An unsuccessful task leaves it false.
                 remoteConfigReady = success
             }
