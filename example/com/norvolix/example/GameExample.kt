@@ -45,6 +45,7 @@ class GameExample {
         println("isRewardedVideoReady: ${sdk.isRewardedVideoReady("rewarded_main")}")
         sdk.showRewardedVideo("rewarded_main")
         sdk.loadOfferWall("wall_tapjoy")
+        shadowOf(Looper.getMainLooper()).idle()
         println("isOfferWallReady(wall_tapjoy): ${sdk.isOfferWallReady("wall_tapjoy")}")
         sdk.logFireBaseEvent("level_up", """{"level":3,"world":"forest"}""")
         sdk.logGameAnalyticGameProgress(2, "forest", "1", "3", 120)
@@ -53,6 +54,5 @@ class GameExample {
         println("remote config welcome_text: ${sdk.getRemoteConfig("welcome_text")}")
         println("channel: ${sdk.getChannel()}, version: ${sdk.getAppVersionName()}, API: ${sdk.getSystemVersion()}")
         println("country: ${sdk.getCountryCode()}, device id: ${sdk.getDeviceId()}")
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
