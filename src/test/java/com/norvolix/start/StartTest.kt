@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.pm.ProviderInfo
 import androidx.work.impl.background.systemalarm.internal.y0
 import com.appsflyer.AppsFlyerLib
+import com.ironsource.mediationsdk.IronSource
 import com.norvolix.internal.lifecycle.LifeCycleManager
 import com.norvolix.internal.lifecycle.LifeCycleProvider
 import com.norvolix.sdk.LogViewerActivity
@@ -34,6 +35,12 @@ class StartTest {
         assertTrue(AppsFlyerLib.getInstance().started)
 
         val sdk = Host.sdk(game.get())
+        // AdsManager hands the launcher's resume and pause on to the ad network, not another's.
+        game.resume()
+        assertFalse(IronSource.isPaused())
+        game.pause()
+        Robolectric.buildActivity(LogViewerActivity::class.java).setup()
+        assertTrue(IronSource.isPaused())
         assertEquals("Organic", sdk.getChannel())
         AppsFlyerLib.getInstance().deliverConversionData(mapOf("media_source" to "partner_ads"))
         assertEquals("partner_ads", sdk.getChannel())
