@@ -4,8 +4,11 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -93,7 +96,7 @@ public final class IronSource {
         setRewardedVideoAvailable(false);
         Placement placement = new Placement("DefaultRewardedVideo");
         listener.onRewardedVideoAdOpened();
-        View ad = addAdView(v -> listener.onRewardedVideoAdClicked(placement));
+        View ad = addAdView("Rewarded video", 0xFFB71C1C, v -> listener.onRewardedVideoAdClicked(placement));
         listener.onRewardedVideoAdStarted();
         // The video plays to its end, then the next one is fetched.
         handler.post(() -> {
@@ -140,7 +143,7 @@ public final class IronSource {
         }
         interstitialReady = false;
         listener.onInterstitialAdOpened();
-        View ad = addAdView(v -> listener.onInterstitialAdClicked());
+        View ad = addAdView("Interstitial ad", 0xFF6A1B9A, v -> listener.onInterstitialAdClicked());
         listener.onInterstitialAdShowSucceeded();
         handler.post(() -> {
             removeView(ad);
@@ -228,10 +231,20 @@ public final class IronSource {
     }
 
     /** A full-screen ad on top of the activity's content (its last child). */
-    private static View addAdView(View.OnClickListener onClick) {
-        View ad = new View(activity);
+    private static View addAdView(String name, int color, View.OnClickListener onClick) {
+        View ad = adView(activity, name, color);
         ad.setOnClickListener(onClick);
         addView(ad);
+        return ad;
+    }
+
+    /** The plain placeholder an ad shows: its name in white on a solid colour of its own. */
+    static TextView adView(Context context, String name, int color) {
+        TextView ad = new TextView(context);
+        ad.setText(name);
+        ad.setTextColor(Color.WHITE);
+        ad.setBackgroundColor(color);
+        ad.setGravity(Gravity.CENTER);
         return ad;
     }
 

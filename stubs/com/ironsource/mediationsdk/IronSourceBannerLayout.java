@@ -3,7 +3,6 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -29,7 +28,8 @@ public class IronSourceBannerLayout extends FrameLayout {
     void load() {
         removeAllViews();
         int height = Math.round(size.heightDp * getResources().getDisplayMetrics().density);
-        addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        int width = getResources().getDisplayMetrics().widthPixels;
+        addView(IronSource.adView(getContext(), "Banner ad", 0xFF1565C0), new LayoutParams(width, height));
         loaded = true;
         if (listener != null) listener.onBannerAdLoaded();
     }

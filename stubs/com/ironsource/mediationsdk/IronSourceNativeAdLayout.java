@@ -3,7 +3,6 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -28,7 +27,7 @@ public class IronSourceNativeAdLayout extends FrameLayout {
 
     void load() {
         removeAllViews();
-        addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(IronSource.adView(getContext(), "Native ad", 0xFF2E7D32), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         loaded = true;
         if (listener == null) return;
         listener.onNativeAdLoaded();

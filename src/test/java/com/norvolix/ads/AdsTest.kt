@@ -88,10 +88,12 @@ class AdsTest {
         val banner = container.children.single()
         banner.performClick()
         assertEquals(listOf("ready banner unknown", "clicked banner unknown"), rec.lines)
+        sdk.showNativeAd("native_main", """{"x":40,"y":300,"width":640,"height":360}""")
+        val nativeAd = content.getChildAt(1)
 
         sdk.removeBanner("banner_main")
         Host.idle()
-        assertEquals(0, content.childCount)
+        assertEquals(listOf(nativeAd), content.children.toList()) // a view after the banner stays
         assertNull(banner.parent)
     }
 

@@ -123,7 +123,7 @@ abstract class BaseAdsController(
         mainHandler.post {
             val rootView =
                 activity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
-            for (i in 0 until rootView.childCount) {
+            for (i in rootView.childCount - 1 downTo 0) {
                 val childAt = rootView.getChildAt(i)
                 if (childAt.id == com.norvolix.sdk.R.id.banner_container) {
                     rootView.removeView(childAt)
