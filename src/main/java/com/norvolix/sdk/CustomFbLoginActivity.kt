@@ -93,12 +93,12 @@ class CustomFbLoginActivity : Activity() {
                     response?.apply {
                         try {
                             val responseJson = this.jsonObject
-                            // JSONObject.get throws when a field is absent, so a missing field
+                            // JSONObject.get throws when a field is absent, so a missing id or name
                             // sends the error result from the catch block with the fields gathered
-                            // so far.
+                            // so far. A missing email, which the user may decline, is sent empty.
                             resultMap["uid"] = responseJson.get("id").toString()
                             resultMap["name"] = responseJson.get("name").toString()
-                            val email: String? = responseJson.get("email")?.toString()
+                            val email: String? = responseJson.optString("email")
                             resultMap["email"] = email.toString()
                             // picUrl is added only when the response includes a picture.
                             if (responseJson.has("picture")) {
@@ -123,6 +123,7 @@ class CustomFbLoginActivity : Activity() {
                                 m0.d(),
                                 "unknwon"
                             )
+                            finish()
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class FacebookLoginTest {
     }
 
     @Test
-    fun loginReportsCancelProfileAndMissingEmail() {
+    fun loginReportsCancelProfileAndNoEmail() {
         val host = Host.open().get()
         val sdk = Host.sdk(host)
         val recorder = Recorder()
@@ -74,10 +74,12 @@ class FacebookLoginTest {
         assertEquals(2, loginScreens)
         assertEquals(Triple(ann, m0.c(), "unknwon"), result(recorder.lines[2]))
 
+        // An account without an email still logs in.
         FacebookActivity.signIn("1002", "Bo Kim", null, null)
         sdk.facebookLogin()
-        login()
-        assertEquals(Triple(mapOf("uid" to "1002", "name" to "Bo Kim"), m0.d(), "unknwon"), result(recorder.lines[3]))
+        screen = login()
+        assertEquals(Triple(mapOf("uid" to "1002", "name" to "Bo Kim", "email" to ""), m0.c(), "unknwon"), result(recorder.lines[3]))
+        assertTrue(screen.isFinishing)
         assertEquals(4, recorder.lines.size)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity.RESULT_OK
 import android.app.WallpaperManager
 import android.content.*
 import android.graphics.*
+import android.net.Uri
 import android.view.*
 import com.norvolix.test.*
 import com.renronor.privacy.plugin.wallpaper.*
@@ -43,12 +44,14 @@ class WallpaperTest {
     private val size get() = WallpaperSettingsActivity.getDisplayRealSize(screen).toList()
     private val set get() = Wallpapers.set!!
 
-    private fun open(path: String?) {
-        val intent = Intent(app, WallpaperSettingsActivity::class.java).putExtra("save_path", path)
+    private fun open(path: String?, data: Uri? = null) {
+        val intent = Intent(app, WallpaperSettingsActivity::class.java).putExtra("save_path", path).setData(data)
         screen = Robolectric.buildActivity(WallpaperSettingsActivity::class.java, intent).setup().get()
         Host.idle()
-        crop.draw(Canvas(Bitmap.createBitmap(crop.width, crop.height, Bitmap.Config.ARGB_8888)))
+        draw()
     }
+
+    private fun draw() = crop.draw(Canvas(Bitmap.createBitmap(crop.width, crop.height, Bitmap.Config.ARGB_8888)))
 
     private fun click(id: Int) = v<View>(id).performClick().also { Host.idle() }
 
@@ -82,9 +85,9 @@ class WallpaperTest {
         assertTrue(screen.isFinishing)
     }
 
-    @Test fun tallSetAsAndWhole() {
+    @Test fun tallFromFileUriSetAsAndWhole() {
         val path = picture(300, 900)
-        open(path)
+        open(null, Uri.fromFile(File(path)))
         val pm = shadowOf(app.packageManager)
         ComponentName("a.b", "a.b.C").let { pm.addActivityIfNotPresent(it); pm.addIntentFilterForActivity(it,
             IntentFilter(Intent.ACTION_ATTACH_DATA).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") }) }
@@ -93,6 +96,11 @@ class WallpaperTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, sent.action)
         assertEquals("${app.packageName}.wallpaper.fileprovider", sent.data!!.authority)
         assertArrayEquals(File(path).readBytes(), app.contentResolver.openInputStream(sent.data!!)!!.readBytes())
+        // A wide picture after the tall one is fitted anew, and the box follows it.
+        crop.setCropBitmap(Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888))
+        draw()
+        assertEquals(listOf(crop.width, crop.width / 2), crop.currentShowDstRect.run { listOf(width(), height()) })
+        assertEquals(crop.currentShowDstRect, crop.handleRect)
         click(rb_wp_settings_mode_not_crop)
         click(btn_set)
         assertEquals(size, listOf(set.width, set.height))

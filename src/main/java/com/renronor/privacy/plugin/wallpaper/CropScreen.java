@@ -68,14 +68,14 @@ public class CropScreen extends View
         display.getMetrics(dm);
         int[] displayRealSize = {dm.widthPixels, dm.heightPixels};
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 14 && sdkInt < 12) {
+        if (sdkInt >= 14 && sdkInt < 17) {
             try {
                 Method getRawHeight = Display.class.getMethod("getRawHeight");
                 displayRealSize[1] = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= 17) {
             try {
                 Point realSize = new Point();
                 Class<?>[] parameterTypes = new Class<?>[]{Point.class};
@@ -132,13 +132,14 @@ public class CropScreen extends View
      */
     public void setCropBitmap(Bitmap bitmap)
     {
-        // Only the source rect and the anchor are reset here. The display rect is built once, on
-        // the first draw, and is kept afterwards. A null bitmap leaves the previous state and
-        // triggers no redraw.
+        // The source rect and the anchor are reset here, and the display rect is dropped so the
+        // next draw fits the new bitmap. A null bitmap leaves the previous state and triggers no
+        // redraw.
         mCropBitmap = bitmap;
         if (mCropBitmap != null)
         {
             mCurrentShowSrcRect = new Rect(0, 0, mCropBitmap.getWidth(), mCropBitmap.getHeight());
+            mCurrentShowDstRect = null;
 
             mAnchorPoint.x = mCurrentShowSrcRect.centerX();
             mAnchorPoint.y = mCurrentShowSrcRect.centerY();

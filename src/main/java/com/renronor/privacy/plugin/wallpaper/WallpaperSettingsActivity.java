@@ -115,14 +115,14 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
         result[0] = dm.widthPixels;
         result[1] = dm.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 result[1] = (Integer) mGetRawH.invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if(Build.VERSION.SDK_INT >= 12){
+        } else if(Build.VERSION.SDK_INT >= 17){
             try {
                 Point realSize = new Point();
                 Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
@@ -278,9 +278,9 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                         removeGlobalOnLayoutListener(mCropScreen, this);
                         try {
                             // With no path extra, the path comes from the intent data. A content
-                            // URI is looked up through its media DATA column, and any other URI is
-                            // used as a path string. A missing URI throws and is caught below,
-                            // which hides the set button.
+                            // URI is looked up through its media DATA column, and any other URI
+                            // gives its path. A missing URI throws and is caught below, which
+                            // hides the set button.
                             if (TextUtils.isEmpty(mSavePath)) {
                                 Intent intent = getIntent();
                                 Uri uri = intent.getData();
@@ -288,13 +288,16 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                                 if (scheme != null && scheme.startsWith(ContentResolver.SCHEME_CONTENT)) {
                                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                                     if (cursor != null) {
-                                        if (cursor.moveToNext()) {
-                                            mSavePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                        try {
+                                            if (cursor.moveToNext()) {
+                                                mSavePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                            }
+                                        } finally {
+                                            cursor.close();
                                         }
-                                        cursor.close();
                                     }
                                 } else {
-                                    mSavePath = intent.getDataString();
+                                    mSavePath = uri.getPath();
                                 }
                             }
                             if (!TextUtils.isEmpty(mSavePath)) {
@@ -392,11 +395,11 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                         (cropLeft + cropWidth) * mInSampleSize, (cropHeight) * mInSampleSize);
                 Point mediasize = WallpaperUtils.getBitmapBounds(mSavePath);
                 if (mediasize.x > 0 && mediasize.y > 0) {
-                    // Rounding up and scaling can overshoot the image. Trimming the right or
-                    // bottom edge cuts the size back to the image size, so 4100 against a
-                    // 4000-wide image loses 100 from the right.
-                    if (rect.width() > mediasize.x) {
-                        rect.right -= rect.width() - mediasize.x;
+                    // Rounding up and scaling can push the right or bottom edge past the image.
+                    // Each is trimmed back to the image's edge, so a right edge at 4100 on a
+                    // 4000-wide image loses 100.
+                    if (rect.right > mediasize.x) {
+                        rect.right = mediasize.x;
                     }
                     if (rect.height() > mediasize.y) {
                         rect.bottom -= rect.height() - mediasize.y;

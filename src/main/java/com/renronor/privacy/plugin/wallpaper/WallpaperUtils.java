@@ -24,15 +24,14 @@ public class WallpaperUtils {
      * options.inSampleSize. Null when the file is no readable picture.
      */
     public static Bitmap createThumbnails(String path, Rect bounds, BitmapFactory.Options options) {
-        String filePath = toFilePath(path);
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
         options.inSampleSize = fitSampleSize(options.outWidth, options.outHeight, bounds);
-        return BitmapFactory.decodeFile(filePath, options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -44,7 +43,7 @@ public class WallpaperUtils {
         Uri uri = null;
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
-                new String[]{toFilePath(path)}, null);
+                new String[]{path}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
@@ -89,7 +88,7 @@ public class WallpaperUtils {
     public static Point getBitmapBounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(toFilePath(path), options);
+        BitmapFactory.decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return new Point(0, 0);
         }
@@ -102,8 +101,7 @@ public class WallpaperUtils {
      * out size needs.
      */
     public static boolean setWallpaperEx(Context context, String path, RectF cropBounds, int outWidth, int outHeight) {
-        String filePath = toFilePath(path);
-        Point size = getBitmapBounds(filePath);
+        Point size = getBitmapBounds(path);
         Rect crop = new Rect();
         cropBounds.round(crop);
         if (!crop.intersect(0, 0, size.x, size.y)) {
@@ -115,7 +113,7 @@ public class WallpaperUtils {
                 && crop.height() / (options.inSampleSize * 2) >= outHeight) {
             options.inSampleSize *= 2;
         }
-        Bitmap picture = BitmapFactory.decodeFile(filePath, options);
+        Bitmap picture = BitmapFactory.decodeFile(path, options);
         if (picture == null) {
             return false;
         }
@@ -148,15 +146,5 @@ public class WallpaperUtils {
             sampleSize *= 2;
         }
         return sampleSize;
-    }
-
-    /**
-     * The screen may get its path as a file URI (intent data); decoding needs the plain path.
-     */
-    private static String toFilePath(String path) {
-        if (path != null && path.startsWith("file:")) {
-            return Uri.parse(path).getPath();
-        }
-        return path;
     }
 }
