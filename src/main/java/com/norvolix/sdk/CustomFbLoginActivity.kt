@@ -3,7 +3,7 @@ package com.norvolix.sdk
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.work.impl.background.systemalarm.internal.m0
+import androidx.work.impl.background.systemalarm.internal.FacebookLoginCode
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -56,7 +56,7 @@ class CustomFbLoginActivity : Activity() {
                     DefaultMessageListener.onResult(
                         "facebookLogin",
                         Gson().toJson(resultMap),
-                        m0.a(),
+                        FacebookLoginCode.CANCEL,
                         "cancel"
                     )
                 }
@@ -65,7 +65,7 @@ class CustomFbLoginActivity : Activity() {
                     DefaultMessageListener.onResult(
                         "facebookLogin",
                         Gson().toJson(resultMap),
-                        m0.b(),
+                        FacebookLoginCode.ERROR,
                         e.message ?: "error"
                     )
                 }
@@ -110,7 +110,7 @@ class CustomFbLoginActivity : Activity() {
                             DefaultMessageListener.onResult(
                                 "facebookLogin",
                                 Gson().toJson(resultMap),
-                                m0.c(),
+                                FacebookLoginCode.SUCCESS,
                                 "unknwon"
                             )
                             finish()
@@ -120,7 +120,7 @@ class CustomFbLoginActivity : Activity() {
                             DefaultMessageListener.onResult(
                                 "facebookLogin",
                                 Gson().toJson(resultMap),
-                                m0.d(),
+                                FacebookLoginCode.FAILURE,
                                 "unknwon"
                             )
                             finish()

@@ -3,15 +3,15 @@ package com.norvolix.sdk
 import android.app.Activity
 import android.app.Application
 import androidx.annotation.Keep
-import androidx.work.impl.background.systemalarm.internal.k0
-import androidx.work.impl.background.systemalarm.internal.o0
-import androidx.work.impl.background.systemalarm.internal.p0
+import androidx.work.impl.background.systemalarm.internal.AppsFlyerStarter
+import androidx.work.impl.background.systemalarm.internal.EventManager
+import androidx.work.impl.background.systemalarm.internal.EventService
 import androidx.work.impl.background.systemalarm.internal.RemoteConfigProvider
 import androidx.work.impl.background.systemalarm.internal.RemoteConfigManager
 import androidx.work.impl.background.systemalarm.internal.AppInfoProvider
 import androidx.work.impl.background.systemalarm.internal.ActivityAppInfoProvider
-import androidx.work.impl.background.systemalarm.internal.w0
-import androidx.work.impl.background.systemalarm.internal.x0
+import androidx.work.impl.background.systemalarm.internal.ConfigDecryptor
+import androidx.work.impl.background.systemalarm.internal.SdkLog
 import com.norvolix.internal.ads.AdsManager
 import com.norvolix.internal.ads.AdsService
 import com.norvolix.sdk.model.AresConfig
@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets
  * Delegates ads, event, remote config and support calls to the managers built in init.
  */
 @Keep
-class SdkManager private constructor(private val activity: Activity) : AdsService, p0,
+class SdkManager private constructor(private val activity: Activity) : AdsService, EventService,
     RemoteConfigProvider, AppInfoProvider {
 
     companion object {
@@ -42,17 +42,17 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
 
         @JvmStatic
         fun initializeWithApplication(applicationContext: Application) {
-            // The AppsFlyer key comes from string resources and is passed to k0.a with the
-            // application.
+            // The AppsFlyer key comes from string resources and is passed to AppsFlyerStarter.start
+            // with the application.
             val appsflyerKey = applicationContext.getString(R.string.appsflyer_sdk_key)
-            k0.a(applicationContext, appsflyerKey)
+            AppsFlyerStarter.start(applicationContext, appsflyerKey)
         }
     }
 
     private val mSupportManager : AppInfoProvider
     private val mAresConfig: AresConfig
     private val mAdsManager: AdsService
-    private val mEventManager: p0
+    private val mEventManager: EventService
     private val mRemoteConfigManager: RemoteConfigProvider
 
     init {
@@ -68,14 +68,14 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
                 // name shorter than 8 characters throws here, which leads to the plain JSON
                 // fallback.
                 val privateKey = packageName.substring(packageName.length - 8)
-                val decryptedText = w0.b(text, privateKey)
+                val decryptedText = ConfigDecryptor.decrypt(text, privateKey)
                 val json = Gson().fromJson(decryptedText, AresConfig::class.java)
                 json
             }
             // A failure in key derivation, decryption or parsing falls back to parsing the raw
             // line as JSON. If that parse also throws, construction fails.
             if (aresConfigResult.isFailure) {
-                x0.a("AresConfig:Decrypt  Error ")
+                SdkLog.error("AresConfig:Decrypt  Error ")
                 Gson().fromJson(text, AresConfig::class.java)
             } else {
                 aresConfigResult.getOrNull()!!
@@ -84,12 +84,12 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
         // The managers are built from sections of the loaded config, so the config must be
         // assigned before these lines.
         mAdsManager = AdsManager(activity, mAresConfig.adsConfig, MessageCallbackRegistry)
-        mEventManager = o0(activity, mAresConfig.eventConfig)
+        mEventManager = EventManager(activity, mAresConfig.eventConfig)
         mRemoteConfigManager = RemoteConfigManager(activity, mAresConfig.remoteConfig)
         mSupportManager = ActivityAppInfoProvider(activity)
         if(mSupportManager.getChannel() != null && mAresConfig.branchName?.contains("ironsrc") == false || mAresConfig.branchName == null && "ironsrc" == "mopub") {
             val exception = IllegalArgumentException("unity Ares is Ironsrc ,android Ares is Mopub,Illegal")
-            x0.b(exception.message, exception)
+            SdkLog.error(exception.message, exception)
         }
     }
 

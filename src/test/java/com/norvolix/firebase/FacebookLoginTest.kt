@@ -1,6 +1,6 @@
 package com.norvolix.firebase
 
-import androidx.work.impl.background.systemalarm.internal.m0
+import androidx.work.impl.background.systemalarm.internal.FacebookLoginCode
 import com.facebook.FacebookActivity
 import com.google.gson.Gson
 import com.norvolix.sdk.CustomFbLoginActivity
@@ -55,7 +55,7 @@ class FacebookLoginTest {
 
         sdk.facebookLogin()
         var screen = login()
-        assertEquals(listOf("facebookLogin {} ${m0.a()} cancel"), recorder.lines)
+        assertEquals(listOf("facebookLogin {} ${FacebookLoginCode.CANCEL} cancel"), recorder.lines)
         assertTrue(screen.isFinishing)
 
         FacebookActivity.signIn("1001", "Ann Lee", "ann@example.com", "https://pics.example/ann.png")
@@ -65,20 +65,20 @@ class FacebookLoginTest {
         )
         sdk.facebookLogin()
         screen = login()
-        assertEquals(Triple(ann, m0.c(), "unknwon"), result(recorder.lines[1]))
+        assertEquals(Triple(ann, FacebookLoginCode.SUCCESS, "unknwon"), result(recorder.lines[1]))
         assertTrue(screen.isFinishing)
 
         // With Ann's token still active the login screen is skipped.
         sdk.facebookLogin()
         login()
         assertEquals(2, loginScreens)
-        assertEquals(Triple(ann, m0.c(), "unknwon"), result(recorder.lines[2]))
+        assertEquals(Triple(ann, FacebookLoginCode.SUCCESS, "unknwon"), result(recorder.lines[2]))
 
         // An account without an email still logs in.
         FacebookActivity.signIn("1002", "Bo Kim", null, null)
         sdk.facebookLogin()
         screen = login()
-        assertEquals(Triple(mapOf("uid" to "1002", "name" to "Bo Kim", "email" to ""), m0.c(), "unknwon"), result(recorder.lines[3]))
+        assertEquals(Triple(mapOf("uid" to "1002", "name" to "Bo Kim", "email" to ""), FacebookLoginCode.SUCCESS, "unknwon"), result(recorder.lines[3]))
         assertTrue(screen.isFinishing)
         assertEquals(4, recorder.lines.size)
     }

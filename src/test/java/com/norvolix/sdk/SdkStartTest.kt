@@ -5,7 +5,7 @@ import android.content.res.AssetManager
 import android.net.Uri
 import android.os.Build
 import android.telephony.TelephonyManager
-import androidx.work.impl.background.systemalarm.internal.x0
+import androidx.work.impl.background.systemalarm.internal.SdkLog
 import com.norvolix.test.Host
 import com.norvolix.test.InstallProvidersRunner
 import com.norvolix.test.Recorder
@@ -36,9 +36,9 @@ class SdkStartTest {
 
     @Test
     fun startsFromTheShippedConfig() {
-        val logged = x0.summary().length
+        val logged = SdkLog.summary().length
         val sdk = Host.sdk(Host.open().get())
-        val log = x0.summary().substring(logged)
+        val log = SdkLog.summary().substring(logged)
         // The shipped line is plain JSON: the decoder refuses, the fallback reads it.
         assertTrue(log.contains("AresConfig:Decrypt  Error "))
         assertFalse(log.contains("Mopub,Illegal"))
@@ -56,7 +56,7 @@ class SdkStartTest {
         }
         OtherConfigActivity.otherAssets = AssetManager().apply { addAssetPath(apk.path) }
         Host.sdk(Robolectric.buildActivity(OtherConfigActivity::class.java).setup().get())
-        assertTrue(x0.summary().contains("unity Ares is Ironsrc ,android Ares is Mopub,Illegal"))
+        assertTrue(SdkLog.summary().contains("unity Ares is Ironsrc ,android Ares is Mopub,Illegal"))
     }
 
     @Test

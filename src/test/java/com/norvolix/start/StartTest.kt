@@ -2,7 +2,7 @@ package com.norvolix.start
 
 import android.app.Activity
 import android.content.pm.ProviderInfo
-import androidx.work.impl.background.systemalarm.internal.y0
+import androidx.work.impl.background.systemalarm.internal.LogViewerWindowCallback
 import com.appsflyer.AppsFlyerLib
 import com.ironsource.mediationsdk.IronSource
 import com.norvolix.internal.lifecycle.LifeCycleManager
@@ -30,7 +30,7 @@ class StartTest {
         Robolectric.buildActivity(LogViewerActivity::class.java).setup().pause()
         // Only the launcher activity is forwarded; every window callback is wrapped.
         assertEquals(listOf("resumed UnityPlayerActivity", "paused UnityPlayerActivity"), seen)
-        assertTrue(game.get().window.callback is y0)
+        assertTrue(game.get().window.callback is LogViewerWindowCallback)
         assertEquals(game.get().getString(R.string.appsflyer_sdk_key), AppsFlyerLib.getInstance().devKey)
         assertTrue(AppsFlyerLib.getInstance().started)
 

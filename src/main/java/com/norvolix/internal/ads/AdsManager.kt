@@ -6,13 +6,13 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.Keep
-import androidx.work.impl.background.systemalarm.internal.a0
-import androidx.work.impl.background.systemalarm.internal.f0
-import androidx.work.impl.background.systemalarm.internal.h0
-import androidx.work.impl.background.systemalarm.internal.i0
-import androidx.work.impl.background.systemalarm.internal.j0
-import androidx.work.impl.background.systemalarm.internal.l0
-import androidx.work.impl.background.systemalarm.internal.v
+import androidx.work.impl.background.systemalarm.internal.FyberOfferWall
+import androidx.work.impl.background.systemalarm.internal.IronSourceOfferWall
+import androidx.work.impl.background.systemalarm.internal.NativeAdViewAttributes
+import androidx.work.impl.background.systemalarm.internal.NativeAdViews
+import androidx.work.impl.background.systemalarm.internal.OfferWallError
+import androidx.work.impl.background.systemalarm.internal.OfferWallListener
+import androidx.work.impl.background.systemalarm.internal.TapjoyOfferWall
 import com.norvolix.internal.lifecycle.LifeCycleManager
 import com.norvolix.sdk.AdListener
 import com.norvolix.sdk.MessageCallbackRegistry
@@ -36,9 +36,9 @@ internal class AdsManager(
     /**
      * Each offer wall stays null when no unit of that source and type is configured.
      */
-    private var tapjoyOfferWall: j0? = null
-    private var ironSourceOfferWall: i0? = null
-    private var fyberOfferWall: f0? = null
+    private var tapjoyOfferWall: TapjoyOfferWall? = null
+    private var ironSourceOfferWall: IronSourceOfferWall? = null
+    private var fyberOfferWall: FyberOfferWall? = null
 
     private val hasServerCallback : Boolean
     private var userId: String? = null
@@ -60,7 +60,7 @@ internal class AdsManager(
             override fun onActivityResumed(activity: Activity) {
                 super.onActivityResumed(activity)
                 IronSource.onResume(activity)
-                fyberOfferWall?.b()
+                fyberOfferWall?.takeCredits()
             }
         })
 
@@ -92,30 +92,30 @@ internal class AdsManager(
         }
 
         ironSourceOfferWall = unit?.run {
-            i0(activity, userId, unit, object : h0 {
-                override fun a() {
+            IronSourceOfferWall(activity, userId, unit, object : OfferWallListener {
+                override fun onReady() {
                     listener.ready("offerwall", unit.name)
                 }
 
-                override fun b() {
+                override fun onOpened() {
                     listener.opened("offerwall", unit.name)
                 }
 
-                override fun c() {
+                override fun onClosed() {
                     listener.closed("offerwall", unit.name)
                 }
 
-                override fun d() {
+                override fun onRewarded() {
                     listener.rewarded("offerwall", unit.name)
                 }
 
-                override fun a(error: l0) {
-                    listener.error("offerwall", unit.name, error.a(), error.message)
+                override fun onError(error: OfferWallError) {
+                    listener.error("offerwall", unit.name, error.code, error.message)
                 }
             })
         }
 
-        ironSourceOfferWall?.d()
+        ironSourceOfferWall?.start()
     }
 
     private fun initTapjoyOfferWall() {
@@ -125,32 +125,32 @@ internal class AdsManager(
         }
 
         tapjoyOfferWall = unit?.run {
-            j0(activity, userId, unit, object : h0 {
-                override fun a() {
+            TapjoyOfferWall(activity, userId, unit, object : OfferWallListener {
+                override fun onReady() {
                     listener.ready("offerwall", unit.name)
                 }
 
-                override fun b() {
+                override fun onOpened() {
                     listener.opened("offerwall", unit.name)
                 }
 
-                override fun c() {
+                override fun onClosed() {
                     listener.closed("offerwall", unit.name)
                 }
 
-                override fun d() {
+                override fun onRewarded() {
                     listener.rewarded("offerwall", unit.name)
                 }
 
-                override fun a(error: l0) {
-                    listener.error("offerwall", unit.name, error.a(), error.message)
+                override fun onError(error: OfferWallError) {
+                    listener.error("offerwall", unit.name, error.code, error.message)
                 }
             })
         }
     }
 
     override fun destroyNativeAd(adUnit: AdsConfig.Ads.Unit) {
-        v.a(activity, adUnit)
+        NativeAdViews.remove(activity, adUnit)
     }
 
     override fun isAdsReady(): Boolean {
@@ -231,26 +231,26 @@ internal class AdsManager(
      */
     override fun isOfferWallLoaded(unit: AdsConfig.Ads.Unit?): Boolean =
         when (unit?.source) {
-            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.e() ?: false
-            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.e() ?: false
-            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.d() ?: false
+            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.isLoaded() ?: false
+            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.isLoaded() ?: false
+            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.isLoaded() ?: false
             else -> false
         }
 
     override fun loadOfferWallAd(unit: AdsConfig.Ads.Unit?) {
         when (unit?.source) {
-            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.f()
-            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.f()
-            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.e()
+            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.load()
+            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.load()
+            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.load()
             else -> {}
         }
     }
 
     override fun showOfferWallAd(unit: AdsConfig.Ads.Unit?) {
         when (unit?.source) {
-            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.h()
-            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.h()
-            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.g()
+            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.show()
+            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.show()
+            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.show()
             else -> {}
         }
     }
@@ -269,8 +269,8 @@ internal class AdsManager(
         IronSource.showRewardedVideo()
     }
 
-    override fun showNativeAdView(adUnit: AdsConfig.Ads.Unit, nativeAdViewAttributes: a0) {
-        v.a(activity, adUnit, nativeAdViewAttributes, listener)
+    override fun showNativeAdView(adUnit: AdsConfig.Ads.Unit, nativeAdViewAttributes: NativeAdViewAttributes) {
+        NativeAdViews.show(activity, adUnit, nativeAdViewAttributes, listener)
     }
 
     /**
@@ -278,9 +278,9 @@ internal class AdsManager(
      */
     override fun computeCreditedValue(unit: AdsConfig.Ads.Unit?): Int =
         when (unit?.source) {
-            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.b() ?: 0
-            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.b() ?: 0
-            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.b() ?: 0
+            AdsConfig.Ads.Unit.AdSource.FYBER -> fyberOfferWall?.takeCredits() ?: 0
+            AdsConfig.Ads.Unit.AdSource.IRONSRC -> ironSourceOfferWall?.takeCredits() ?: 0
+            AdsConfig.Ads.Unit.AdSource.TAPJOY -> tapjoyOfferWall?.takeCredits() ?: 0
             else -> 0
         }
 
@@ -409,33 +409,33 @@ internal class AdsManager(
         }
 
         fyberOfferWall = unit?.run {
-            f0(
+            FyberOfferWall(
                 activity,
                 userId,
                 unit,
-                object: h0 {
-                    override fun a() {
+                object: OfferWallListener {
+                    override fun onReady() {
                         listener.ready("offerwall", unit.name)
                     }
 
-                    override fun b() {
+                    override fun onOpened() {
                         listener.opened("offerwall", unit.name)
                     }
 
-                    override fun c() {
+                    override fun onClosed() {
                         listener.closed("offerwall", unit.name)
                     }
 
-                    override fun d() {
+                    override fun onRewarded() {
                         listener.rewarded("offerwall", unit.name)
                     }
 
-                    override fun a(error: l0) {
-                        listener.error("offerwall", unit.name, error.a(), error.message)
+                    override fun onError(error: OfferWallError) {
+                        listener.error("offerwall", unit.name, error.code, error.message)
                     }
                 })
         }
 
-        fyberOfferWall?.d()
+        fyberOfferWall?.start()
     }
 }

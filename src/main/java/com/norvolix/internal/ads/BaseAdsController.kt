@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.children
-import androidx.work.impl.background.systemalarm.internal.a0
-import androidx.work.impl.background.systemalarm.internal.x0
+import androidx.work.impl.background.systemalarm.internal.NativeAdViewAttributes
+import androidx.work.impl.background.systemalarm.internal.SdkLog
 import com.norvolix.sdk.model.AresConfig
 import com.google.gson.Gson
 
@@ -29,55 +29,55 @@ abstract class BaseAdsController(
         // find returns the first unit whose name matches, so if names are duplicated, later
         // entries with the same name are never used.
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("showRewardedVideo:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("showRewardedVideo:placementName:$placementName,adUnit:$adUnit")
         showRewardedVideoAd(adUnit)
     }
 
     override fun loadRewardVideo(placementName: String) {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("loadRewardVideo:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("loadRewardVideo:placementName:$placementName,adUnit:$adUnit")
         loadRewardedVideoAd(adUnit)
     }
 
     override fun isRewardedVideoReady(placementName: String): Boolean {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("isRewardedVideoReady:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("isRewardedVideoReady:placementName:$placementName,adUnit:$adUnit")
         return isRewardedVideoLoaded(adUnit)
     }
 
     override fun showInterstitial(placementName: String) {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("showInterstitial:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("showInterstitial:placementName:$placementName,adUnit:$adUnit")
         showInterstitialAd(adUnit)
     }
 
     override fun loadInterstitial(placementName: String) {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("loadInterstitial:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("loadInterstitial:placementName:$placementName,adUnit:$adUnit")
         loadInterstitialAd(adUnit)
     }
 
     override fun isInterstitialReady(placementName: String): Boolean {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("isInterstitialReady:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("isInterstitialReady:placementName:$placementName,adUnit:$adUnit")
         return isInterstitialLoaded(adUnit)
     }
 
     override fun loadOfferWall(placementName: String) {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("loadOfferWall:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("loadOfferWall:placementName:$placementName,adUnit:$adUnit")
         loadOfferWallAd(adUnit)
     }
 
     override fun showOfferWall(placementName: String) {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("showOfferWall:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("showOfferWall:placementName:$placementName,adUnit:$adUnit")
         showOfferWallAd(adUnit)
     }
 
     override fun isOfferWallReady(placementName: String): Boolean {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("isOfferWallReady:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("isOfferWallReady:placementName:$placementName,adUnit:$adUnit")
         return isOfferWallLoaded(adUnit)
     }
 
@@ -108,11 +108,11 @@ abstract class BaseAdsController(
             // ignored until removeBanner takes the container away.
             if (bannerView.childCount == 0) {
                 val adUnit = adsConfig.ads.units.find { it.name == placementName }
-                x0.c("showBanner:placementName:$placementName,adUnit:${adsConfig.ads.units.find { it.name == placementName }}")
+                SdkLog.debug("showBanner:placementName:$placementName,adUnit:${adsConfig.ads.units.find { it.name == placementName }}")
                 // Every banner shown through this path is requested with the size "SMART".
                 displayBanner(bannerView, adUnit, "SMART")
             } else {
-                x0.a("banner view has been shown,can not be showing again")
+                SdkLog.error("banner view has been shown,can not be showing again")
             }
         }
     }
@@ -131,14 +131,14 @@ abstract class BaseAdsController(
             }
             // onBannerRemoved is called even when no container was found.
             val adUnit = adsConfig.ads.units.find { it.name == placementName }
-            x0.c("removeBanner:placementName:$placementName,adUnit:$adUnit")
+            SdkLog.debug("removeBanner:placementName:$placementName,adUnit:$adUnit")
             onBannerRemoved(adUnit)
         }
     }
 
     override fun getCreditedValue(placementName: String): Int {
         val adUnit = adsConfig.ads.units.find { it.name == placementName }
-        x0.c("getCreditedValue:placementName:$placementName,adUnit:$adUnit")
+        SdkLog.debug("getCreditedValue:placementName:$placementName,adUnit:$adUnit")
         return computeCreditedValue(adUnit)
     }
 
@@ -150,9 +150,9 @@ abstract class BaseAdsController(
             val adUnit = adsConfig.ads.units.find { it.name == placementName }
             adUnit?.let {
                 val attributes =
-                    Gson().fromJson<a0>(
+                    Gson().fromJson<NativeAdViewAttributes>(
                         nativeAdViewAttributesJson,
-                        a0::class.java
+                        NativeAdViewAttributes::class.java
                     )
 
                 showNativeAdView(it, attributes)
@@ -196,7 +196,7 @@ abstract class BaseAdsController(
     /**
      * Unlike the other hooks, this one only ever receives a non-null unit.
      */
-    abstract fun showNativeAdView(adUnit: AresConfig.AdsConfig.Ads.Unit, nativeAdViewAttributes: a0)
+    abstract fun showNativeAdView(adUnit: AresConfig.AdsConfig.Ads.Unit, nativeAdViewAttributes: NativeAdViewAttributes)
 
     abstract fun onBannerRemoved(adUnit: AresConfig.AdsConfig.Ads.Unit?)
 

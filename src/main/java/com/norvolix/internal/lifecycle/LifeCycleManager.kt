@@ -5,7 +5,7 @@ import android.app.Application
 import android.app.Application.ActivityLifecycleCallbacks
 import android.content.Intent
 import android.os.Bundle
-import androidx.work.impl.background.systemalarm.internal.y0
+import androidx.work.impl.background.systemalarm.internal.LogViewerWindowCallback
 
 /**
  * Process-wide single instance that forwards lifecycle events of this app's launcher activity to
@@ -74,9 +74,10 @@ class LifeCycleManager private constructor() {
                     }
                 }
                 // This runs for every activity, not only the launcher. The window's current
-                // callback is wrapped in a y0 built from that callback and the activity.
+                // callback is wrapped in a LogViewerWindowCallback built from that callback and
+                // the activity.
                 val curCallback = activity.window.callback
-                val newCallback = y0(curCallback, activity)
+                val newCallback = LogViewerWindowCallback(curCallback, activity)
                 activity.window.callback = newCallback
             }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
-import androidx.work.impl.background.systemalarm.internal.v0
+import androidx.work.impl.background.systemalarm.internal.AdvertisingIdFetcher
 import com.norvolix.sdk.SdkManager
 
 /**
@@ -28,12 +28,12 @@ class LifeCycleProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
-        // Lifecycle callbacks are registered first, then SdkManager.initAppsFlyer, then v0.a. Each
-        // call casts the application context to Application.
+        // Lifecycle callbacks are registered first, then SdkManager.initializeWithApplication, then
+        // AdvertisingIdFetcher.fetch. The application context is cast to Application.
         context?.applicationContext?.let {
             LifeCycleManager.getInstance().initialize(it as Application)
-            SdkManager.initializeWithApplication(it as Application)
-            v0.a(it as Application)
+            SdkManager.initializeWithApplication(it)
+            AdvertisingIdFetcher.fetch(it)
         }
         return true
     }

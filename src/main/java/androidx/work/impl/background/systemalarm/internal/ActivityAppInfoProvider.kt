@@ -85,12 +85,12 @@ class ActivityAppInfoProvider(private val activity: Activity) : AppInfoProvider 
         val appLinkHandler = object : AppLinkData.CompletionHandler {
             override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                 val url: String? = if (appLinkData != null && appLinkData.targetUri != null) {
-                    x0.c("applinkData is:" + appLinkData.targetUri)
+                    SdkLog.debug("applinkData is:" + appLinkData.targetUri)
                     appLinkData.targetUri?.toString()
                 } else {
-                    x0.c("appLinkData is null")
+                    SdkLog.debug("appLinkData is null")
                     val targetUri = IntentUriHelper.uriOf(activity.intent)
-                    x0.c("appLinkData is null,and targetUrl is:$targetUri")
+                    SdkLog.debug("appLinkData is null,and targetUrl is:$targetUri")
                     targetUri?.toString()
                 }
                 // A null url keeps the previous deepLinkUrl rather than clearing it.

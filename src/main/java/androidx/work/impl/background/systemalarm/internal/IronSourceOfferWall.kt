@@ -7,14 +7,14 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener
 import com.norvolix.sdk.model.AresConfig
 
 /**
- * The IronSource offer wall of one unit. Credits the user earns on the wall are kept until b()
- * hands them out.
+ * The IronSource offer wall of one unit. Credits the user earns on the wall are kept until
+ * takeCredits() hands them out.
  */
-class i0(
+class IronSourceOfferWall(
     activity: Activity,
     private val userId: String?,
     private val unit: AresConfig.AdsConfig.Ads.Unit,
-    private val listener: h0
+    private val listener: OfferWallListener
 ) {
     private var credits = 0
 
@@ -22,35 +22,35 @@ class i0(
      * Starts the wall: the network learns whose credits these are and where to report. Runs
      * before IronSource.init.
      */
-    fun d() {
+    fun start() {
         userId?.let { IronSource.setUserId(it) }
         IronSource.setOfferwallListener(object : OfferwallListener {
-            override fun onOfferwallAvailable() = listener.a()
+            override fun onOfferwallAvailable() = listener.onReady()
 
-            override fun onOfferwallOpened() = listener.b()
+            override fun onOfferwallOpened() = listener.onOpened()
 
             override fun onOfferwallCredited(credits: Int) {
-                this@i0.credits += credits
-                listener.d()
+                this@IronSourceOfferWall.credits += credits
+                listener.onRewarded()
             }
 
-            override fun onOfferwallClosed() = listener.c()
+            override fun onOfferwallClosed() = listener.onClosed()
 
             override fun onOfferwallFailed(error: IronSourceError) =
-                listener.a(l0(error.errorCode, error.errorMessage ?: "offer wall ${unit.name} failed"))
+                listener.onError(OfferWallError(error.errorCode, error.errorMessage ?: "offer wall ${unit.name} failed"))
         })
     }
 
-    fun f() = IronSource.loadOfferwall()
+    fun load() = IronSource.loadOfferwall()
 
-    fun e(): Boolean = IronSource.isOfferwallAvailable()
+    fun isLoaded(): Boolean = IronSource.isOfferwallAvailable()
 
-    fun h() = IronSource.showOfferwall()
+    fun show() = IronSource.showOfferwall()
 
     /**
      * The credits earned since the last call.
      */
-    fun b(): Int {
+    fun takeCredits(): Int {
         val earned = credits
         credits = 0
         return earned

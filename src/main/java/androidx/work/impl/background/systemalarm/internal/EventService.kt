@@ -3,7 +3,7 @@ package androidx.work.impl.background.systemalarm.internal
 /**
  * The analytics events the game logs: Firebase, AppsFlyer and GameAnalytics.
  */
-interface p0 {
+interface EventService {
     fun logFireBaseEvent(eventName: String, eventParameterBundle: String?)
     fun logAppsFlyerEvent(eventName: String, jsonKeyValuePairs: String)
     fun logGameAnalyticCustomDimension(index: Int, dimension: String)

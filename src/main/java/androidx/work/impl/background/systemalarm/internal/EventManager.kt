@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Hands the game's events to Firebase Analytics, AppsFlyer and GameAnalytics. GameAnalytics is
  * set up with the keys of eventConfig; without them it stays unset and isEventTrackerReady false.
  */
-class o0(private val activity: Activity, eventConfig: AresConfig.EventConfig?) : p0 {
+class EventManager(private val activity: Activity, eventConfig: AresConfig.EventConfig?) : EventService {
 
     private var gameAnalyticsReady = false
 
@@ -22,7 +22,7 @@ class o0(private val activity: Activity, eventConfig: AresConfig.EventConfig?) :
             GameAnalytics.initialize(activity, eventConfig.gameAnalyticsGameKey, eventConfig.gameAnalyticsSecretKey)
             gameAnalyticsReady = true
         } else {
-            x0.a("EventConfig is null, GameAnalytics not initialized")
+            SdkLog.error("EventConfig is null, GameAnalytics not initialized")
         }
     }
 
@@ -46,7 +46,7 @@ class o0(private val activity: Activity, eventConfig: AresConfig.EventConfig?) :
             1 -> GameAnalytics.setCustomDimension01(dimension)
             2 -> GameAnalytics.setCustomDimension02(dimension)
             3 -> GameAnalytics.setCustomDimension03(dimension)
-            else -> x0.a("Unknown custom dimension index: $index")
+            else -> SdkLog.error("Unknown custom dimension index: $index")
         }
     }
 
@@ -57,7 +57,7 @@ class o0(private val activity: Activity, eventConfig: AresConfig.EventConfig?) :
             2 -> GAProgressionStatus.Complete
             3 -> GAProgressionStatus.Fail
             else -> {
-                x0.a("Unknown game progress type: $type")
+                SdkLog.error("Unknown game progress type: $type")
                 return
             }
         }

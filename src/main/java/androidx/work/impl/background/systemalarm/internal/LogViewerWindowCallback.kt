@@ -12,12 +12,12 @@ import com.norvolix.sdk.LogViewerActivity
  * Wraps an activity's window callback: every call goes on to the wrapped callback, and a touch
  * that comes down with five fingers also opens the log viewer with the SDK's log.
  */
-class y0(private val callback: Window.Callback, private val activity: Activity) : Window.Callback by callback {
+class LogViewerWindowCallback(private val callback: Window.Callback, private val activity: Activity) : Window.Callback by callback {
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_POINTER_DOWN && event.pointerCount == 5) {
             val intent = Intent(activity, LogViewerActivity::class.java)
-            intent.putExtra("log_summary", x0.summary())
+            intent.putExtra("log_summary", SdkLog.summary())
             activity.startActivity(intent)
         }
         return callback.dispatchTouchEvent(event)

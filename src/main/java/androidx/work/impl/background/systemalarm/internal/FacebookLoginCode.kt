@@ -3,12 +3,12 @@ package androidx.work.impl.background.systemalarm.internal
 /**
  * Result codes of the Facebook login: cancel, error, success and failure.
  */
-object m0 {
-    fun a(): Int = -1
+object FacebookLoginCode {
+    const val CANCEL = -1
 
-    fun b(): Int = -2
+    const val ERROR = -2
 
-    fun c(): Int = 1
+    const val SUCCESS = 1
 
-    fun d(): Int = 0
+    const val FAILURE = 0
 }

@@ -14,12 +14,12 @@ import com.norvolix.sdk.model.AresConfig
 /**
  * The native ad views on screen, one per unit, placed over the activity's content.
  */
-object v {
+object NativeAdViews {
     private val views = HashMap<String, IronSourceNativeAdLayout>()
 
-    fun a(activity: Activity, unit: AresConfig.AdsConfig.Ads.Unit, attributes: a0, listener: AdListener) {
+    fun show(activity: Activity, unit: AresConfig.AdsConfig.Ads.Unit, attributes: NativeAdViewAttributes, listener: AdListener) {
         // A unit shows one view at a time: an earlier one is replaced.
-        a(activity, unit)
+        remove(activity, unit)
         val nativeAd = IronSource.createNativeAd(activity, unit.name)
         nativeAd.setNativeAdListener(object : NativeAdListener {
             override fun onNativeAdLoaded() = listener.ready("native", unit.name)
@@ -41,7 +41,7 @@ object v {
         IronSource.loadNativeAd(nativeAd)
     }
 
-    fun a(activity: Activity, unit: AresConfig.AdsConfig.Ads.Unit) {
+    fun remove(activity: Activity, unit: AresConfig.AdsConfig.Ads.Unit) {
         views.remove(unit.name)?.let {
             activity.findViewById<ViewGroup>(android.R.id.content)?.removeView(it)
             IronSource.destroyNativeAd(it)

@@ -8,8 +8,8 @@ import kotlin.concurrent.thread
  * Keeps the device's advertising id as "advertisement_id" (getDeviceId). The lookup blocks, so it
  * runs on its own thread.
  */
-object v0 {
-    fun a(application: Application) {
+object AdvertisingIdFetcher {
+    fun fetch(application: Application) {
         thread(name = "advertising-id") {
             try {
                 val id = AdvertisingIdClient.getAdvertisingIdInfo(application).id
@@ -17,7 +17,7 @@ object v0 {
                     application.sharePreference().edit().putString("advertisement_id", id).apply()
                 }
             } catch (e: Exception) {
-                x0.b("Advertising id not available", e)
+                SdkLog.error("Advertising id not available", e)
             }
         }
     }

@@ -7,11 +7,11 @@ import com.appsflyer.AppsFlyerLib
 /**
  * Starts AppsFlyer; the install's attribution it reports is kept as the channel (getChannel).
  */
-object k0 {
-    fun a(application: Application, appsflyerKey: String) {
+object AppsFlyerStarter {
+    fun start(application: Application, appsflyerKey: String) {
         val conversionListener = object : AppsFlyerConversionListener {
             override fun onConversionDataSuccess(conversionData: Map<String, Any?>) {
-                x0.c("AppsFlyer conversion data: $conversionData")
+                SdkLog.debug("AppsFlyer conversion data: $conversionData")
                 // The media source names the channel; an install without one keeps its status.
                 val channel = conversionData["media_source"] ?: conversionData["install_status"]
                 if (channel != null) {

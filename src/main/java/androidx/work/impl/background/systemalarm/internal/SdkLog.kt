@@ -5,21 +5,21 @@ import android.util.Log
 /**
  * The SDK's log: each line goes to android.util.Log and is kept for the log viewer.
  */
-object x0 {
+object SdkLog {
     private const val TAG = "NorvolixSdk"
     private val lines = StringBuilder()
 
-    fun a(msg: String?) {
+    fun error(msg: String?) {
         Log.e(TAG, msg ?: "")
         keep("E", msg)
     }
 
-    fun b(msg: String?, throwable: Throwable) {
+    fun error(msg: String?, throwable: Throwable) {
         Log.e(TAG, msg, throwable)
         keep("E", "$msg\n${Log.getStackTraceString(throwable)}")
     }
 
-    fun c(msg: String?) {
+    fun debug(msg: String?) {
         Log.d(TAG, msg ?: "")
         keep("D", msg)
     }

@@ -8,23 +8,23 @@ import com.norvolix.sdk.model.AresConfig
  * The Fyber offer wall of a unit, started for userId (the user whose credits it collects); its
  * events go to listener.
  */
-class f0(
+class FyberOfferWall(
     private val activity: Activity,
     private val userId: String?,
     private val unit: AresConfig.AdsConfig.Ads.Unit,
-    private val listener: h0
+    private val listener: OfferWallListener
 ) {
-    /** Credits that came in and were not yet given out by b(). */
+    /** Credits that came in and were not yet given out by takeCredits(). */
     private var credits = 0
 
-    fun d() {
+    fun start() {
         FyberWall.start(unit.name, userId, object : FyberWall.Listener {
-            override fun onReady() = listener.a()
+            override fun onReady() = listener.onReady()
 
-            override fun onOpened() = listener.b()
+            override fun onOpened() = listener.onOpened()
 
             override fun onClosed() {
-                listener.c()
+                listener.onClosed()
                 // What the user earned on the wall is asked for as soon as it closes.
                 FyberWall.requestCredits()
             }
@@ -32,25 +32,25 @@ class f0(
             override fun onCredits(amount: Int) {
                 if (amount > 0) {
                     credits += amount
-                    listener.d()
+                    listener.onRewarded()
                 }
             }
 
-            override fun onError(code: Int, message: String) = listener.a(l0(code, message))
+            override fun onError(code: Int, message: String) = listener.onError(OfferWallError(code, message))
         })
     }
 
-    fun f() = FyberWall.load()
+    fun load() = FyberWall.load()
 
-    fun e(): Boolean = FyberWall.isLoaded()
+    fun isLoaded(): Boolean = FyberWall.isLoaded()
 
-    fun h() = FyberWall.show(activity)
+    fun show() = FyberWall.show(activity)
 
     /**
      * Gives the credits that came in since the last call and asks the network for newer ones,
      * which come in later.
      */
-    fun b(): Int {
+    fun takeCredits(): Int {
         val earned = credits
         credits = 0
         FyberWall.requestCredits()
