@@ -22,12 +22,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the fetch settings. */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
     /** Sets the default values, replacing earlier defaults. */
-    public void a(Map<String, ?> defaultValues) {
+    public void setDefaultsAsync(Map<String, ?> defaultValues) {
         defaults.clear();
         for (Map.Entry<String, ?> entry : defaultValues.entrySet()) {
             defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -37,7 +37,7 @@ public class FirebaseRemoteConfig {
     /**
      * Fetches and activates. With no server to reach, the task fails and nothing is activated.
      */
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         source.setException(new IOException("The config server could not be reached"));
         return source.getTask();

@@ -12,7 +12,7 @@ public class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalSeconds;
 
         /** Sets the minimum fetch interval in seconds. */
-        public Builder a(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalSeconds = seconds;
             return this;
         }

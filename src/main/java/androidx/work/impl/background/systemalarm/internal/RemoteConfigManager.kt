@@ -31,21 +31,20 @@ class RemoteConfigManager(activity: Activity, private val defaults: AresConfig.R
      * 初始化参数
      */
     private fun configure() {
-        val settings = FirebaseRemoteConfigSettings.Builder().a(3600L).build()
-        remoteConfig.a(settings)
+        val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
+        remoteConfig.setConfigSettingsAsync(settings)
 
         val defaultConfig = defaults?.defaultConfig
         if (defaultConfig != null) {
-            remoteConfig.a(defaultConfig)
+            remoteConfig.setDefaultsAsync(defaultConfig)
         }
 
         // getRemoteConfig can be called before this completes. The callback only updates
         // remoteConfigReady.
-        remoteConfig.c().addOnCompleteListener(object : OnCompleteListener<Boolean> {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(object : OnCompleteListener<Boolean> {
             override fun onComplete(task: Task<Boolean>) {
-                val success = task.isSuccessful
                 // Stays false until the task finishes. An unsuccessful task leaves it false.
-                remoteConfigReady = success
+                remoteConfigReady = task.isSuccessful
             }
         })
     }
