@@ -50,7 +50,7 @@ public class CropScreen extends View
         mPaint.setAlpha(80);
 
         mLinePaint.setAntiAlias(true);
-        mLinePaint.setColor(ContextCompat.getColor(context, (R.color.bg_cs_wallpaper)));
+        mLinePaint.setColor(ContextCompat.getColor(context, R.color.bg_cs_wallpaper));
         mLinePaint.setStrokeWidth(8);
 
         mBitmapPaint.setAntiAlias(true);
@@ -67,19 +67,18 @@ public class CropScreen extends View
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         int[] displayRealSize = {dm.widthPixels, dm.heightPixels};
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 14 && sdkInt < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method getRawHeight = Display.class.getMethod("getRawHeight");
                 displayRealSize[1] = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
-                Class<?>[] parameterTypes = new Class<?>[]{Point.class};
-                Method getRealSize = Display.class.getMethod("getRealSize", parameterTypes);
+                Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
                 getRealSize.invoke(display, realSize);
                 displayRealSize[1] = realSize.y;
             } catch (Exception e2) {
@@ -262,7 +261,7 @@ public class CropScreen extends View
         {
             mCurrentMode = changedMode;
 
-            int[] virtualKeys = getDisplayRealSize(getContext());
+            int[] displaySize = getDisplayRealSize(getContext());
 
             //显示框高宽
             int showHeight = mCurrentShowDstRect.height();
@@ -270,7 +269,7 @@ public class CropScreen extends View
 
             // This is the box width that matches the screen's aspect ratio at the shown height.
             // For example, a height of 1000 on a 1080x2340 screen gives 462.
-            int rectWidth = Math.round(showHeight*(float)virtualKeys[0]/virtualKeys[1]);
+            int rectWidth = Math.round(showHeight*(float)displaySize[0]/displaySize[1]);
             switch (changedMode)
             {
                 case NORMAL:

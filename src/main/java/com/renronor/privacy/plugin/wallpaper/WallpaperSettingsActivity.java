@@ -115,14 +115,15 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
         result[0] = dm.widthPixels;
         result[1] = dm.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 result[1] = (Integer) mGetRawH.invoke(display);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if(Build.VERSION.SDK_INT >= 17){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
@@ -148,11 +149,10 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
         mSetModeViews[2] = findViewById(R.id.rb_wp_settings_mode_not_crop);
         mSetModeViews[3] = findViewById(R.id.rb_wp_settings_mode_scrollable);
 
-        // mode ids: 1 normal, 2 fixed, 3 not cropped, 4 scrollable
-        mSetModeViews[0].setTag(1);
-        mSetModeViews[1].setTag(2);
-        mSetModeViews[2].setTag(3);
-        mSetModeViews[3].setTag(4);
+        mSetModeViews[0].setTag(CropScreen.NORMAL);
+        mSetModeViews[1].setTag(CropScreen.FIXED);
+        mSetModeViews[2].setTag(CropScreen.NOT_CUT);
+        mSetModeViews[3].setTag(CropScreen.SCROLLABLE);
 
         for (View setModeView : mSetModeViews) {
             setModeView.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                 public void onClick(View v) {
                     int mode = (int)v.getTag();
                     // only the not-cropped mode uses the whole image
-                    mScrollable = mode != 3;
+                    mScrollable = mode != CropScreen.NOT_CUT;
                     for (View setModeView : mSetModeViews) {
                         int tag = (int)setModeView.getTag();
                         setModeView.setSelected(tag == mode);
@@ -174,7 +174,7 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
             });
         }
 
-        mCropScreen = (CropScreen) findViewById(R.id.cs_wallpaper);
+        mCropScreen = findViewById(R.id.cs_wallpaper);
 
         mSetView = findViewById(R.id.btn_set);
         mSetView.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
             // When no activity handles the intent, the click does nothing.
             if (getPackageManager().resolveActivity(intent, 0) != null) {
                 // Below API 19 the intent is wrapped in a chooser with its own title.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     startActivityForResult(Intent.createChooser(intent,
                             getString(R.string.wallpaper_settings_set_as)), CODE_REQUEST_SET_AS);
                 } else {
@@ -328,13 +328,13 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * The screen starts in scrollable mode (4), which matches the initial true value of
+     * The screen starts in scrollable mode, which matches the initial true value of
      * mScrollable.
      */
     private void updateSettingsMode() {
-        mCropScreen.setCurrentMode(4);
+        mCropScreen.setCurrentMode(CropScreen.SCROLLABLE);
         for (View modeView : mSetModeViews) {
-            modeView.setSelected(4 == (int) modeView.getTag());
+            modeView.setSelected(CropScreen.SCROLLABLE == (int) modeView.getTag());
         }
     }
 
