@@ -98,14 +98,12 @@ class CustomFbLoginActivity : Activity() {
                             // so far. A missing email, which the user may decline, is sent empty.
                             resultMap["uid"] = responseJson.get("id").toString()
                             resultMap["name"] = responseJson.get("name").toString()
-                            val email: String? = responseJson.optString("email")
-                            resultMap["email"] = email.toString()
+                            resultMap["email"] = responseJson.optString("email")
                             // picUrl is added only when the response includes a picture.
                             if (responseJson.has("picture")) {
-                                val picture = responseJson.getJSONObject("picture")
+                                resultMap["picUrl"] = responseJson.getJSONObject("picture")
                                     .getJSONObject("data")
                                     .getString("url")
-                                resultMap["picUrl"] = picture
                             }
                             DefaultMessageListener.onResult(
                                 "facebookLogin",

@@ -13,14 +13,14 @@ class LogViewerActivity : AppCompatActivity() {
         // A missing log_summary extra leaves the text view empty.
         val summary = intent.getStringExtra("log_summary")
         val scrollView = ScrollView(this)
-        val text = LinearLayout(this)
+        val layout = LinearLayout(this)
         // The ScrollView takes a single child, so the text goes inside this LinearLayout to let
         // long logs scroll.
-        scrollView.addView(text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        scrollView.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val textView = TextView(this).apply {
             this.text = summary
         }
-        text.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        layout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(scrollView)
     }
 }

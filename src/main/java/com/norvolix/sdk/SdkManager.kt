@@ -69,8 +69,7 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
                 // fallback.
                 val privateKey = packageName.substring(packageName.length - 8)
                 val decryptedText = ConfigDecryptor.decrypt(text, privateKey)
-                val json = Gson().fromJson(decryptedText, AresConfig::class.java)
-                json
+                Gson().fromJson(decryptedText, AresConfig::class.java)
             }
             // A failure in key derivation, decryption or parsing falls back to parsing the raw
             // line as JSON. If that parse also throws, construction fails.
@@ -87,7 +86,7 @@ class SdkManager private constructor(private val activity: Activity) : AdsServic
         mEventManager = EventManager(activity, mAresConfig.eventConfig)
         mRemoteConfigManager = RemoteConfigManager(activity, mAresConfig.remoteConfig)
         mSupportManager = ActivityAppInfoProvider(activity)
-        if(mSupportManager.getChannel() != null && mAresConfig.branchName?.contains("ironsrc") == false || mAresConfig.branchName == null && "ironsrc" == "mopub") {
+        if (mAresConfig.branchName?.contains("ironsrc") == false) {
             val exception = IllegalArgumentException("unity Ares is Ironsrc ,android Ares is Mopub,Illegal")
             SdkLog.error(exception.message, exception)
         }

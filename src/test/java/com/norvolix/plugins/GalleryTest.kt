@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J15: save to gallery. */
+/** Save to gallery. */
 @RunWith(InstallProvidersRunner::class)
 class GalleryTest {
     private val activity = Host.open().get()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 
-/** J16: the wallpaper screen. */
+/** The wallpaper screen. */
 @RunWith(InstallProvidersRunner::class)
 @Config(shadows = [WallpaperTest.Wallpapers::class])
 class WallpaperTest {

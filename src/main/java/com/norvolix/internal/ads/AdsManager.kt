@@ -1,8 +1,6 @@
 package com.norvolix.internal.ads
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.Keep
@@ -44,7 +42,6 @@ internal class AdsManager(
     private var userId: String? = null
 
     init {
-        Handler(Looper.getMainLooper())
         // True when any configured unit asks for a server callback; this decides whether initSdk
         // runs now or waits for setUserId.
         hasServerCallback = adsConfig.ads.units.any { it.serverCallBack }
@@ -175,9 +172,11 @@ internal class AdsManager(
                 (bannerLayout.parent as ViewGroup).removeView(bannerLayout)
             }
 
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; index 0 places the banner
-            // first among the container's children.
-            val p = FrameLayout.LayoutParams(-1, -2)
+            // Index 0 places the banner first among the container's children.
+            val p = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
             container.addView(bannerLayout, 0, p)
 
             // The listener is attached before loadBanner so that load results are not missed.

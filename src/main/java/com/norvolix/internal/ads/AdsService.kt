@@ -26,6 +26,6 @@ interface AdsService {
     fun getCreditedValue(adUnitName:String):Int
 
     fun setUserId(userId: String)
-    fun showNativeAd(adUnitName: String, nativeAdName: String)
+    fun showNativeAd(adUnitName: String, nativeAdViewAttributesJson: String)
     fun removeNativeAd(unitName: String)
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.children
@@ -108,7 +107,7 @@ abstract class BaseAdsController(
             // ignored until removeBanner takes the container away.
             if (bannerView.childCount == 0) {
                 val adUnit = adsConfig.ads.units.find { it.name == placementName }
-                SdkLog.debug("showBanner:placementName:$placementName,adUnit:${adsConfig.ads.units.find { it.name == placementName }}")
+                SdkLog.debug("showBanner:placementName:$placementName,adUnit:$adUnit")
                 // Every banner shown through this path is requested with the size "SMART".
                 displayBanner(bannerView, adUnit, "SMART")
             } else {
@@ -122,7 +121,7 @@ abstract class BaseAdsController(
         // from the same thread.
         mainHandler.post {
             val rootView =
-                activity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
+                activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)!!
             for (i in rootView.childCount - 1 downTo 0) {
                 val childAt = rootView.getChildAt(i)
                 if (childAt.id == com.norvolix.sdk.R.id.banner_container) {
@@ -150,10 +149,7 @@ abstract class BaseAdsController(
             val adUnit = adsConfig.ads.units.find { it.name == placementName }
             adUnit?.let {
                 val attributes =
-                    Gson().fromJson<NativeAdViewAttributes>(
-                        nativeAdViewAttributesJson,
-                        NativeAdViewAttributes::class.java
-                    )
+                    Gson().fromJson(nativeAdViewAttributesJson, NativeAdViewAttributes::class.java)
 
                 showNativeAdView(it, attributes)
             }

@@ -76,9 +76,7 @@ class LifeCycleManager private constructor() {
                 // This runs for every activity, not only the launcher. The window's current
                 // callback is wrapped in a LogViewerWindowCallback built from that callback and
                 // the activity.
-                val curCallback = activity.window.callback
-                val newCallback = LogViewerWindowCallback(curCallback, activity)
-                activity.window.callback = newCallback
+                activity.window.callback = LogViewerWindowCallback(activity.window.callback, activity)
             }
 
             override fun onActivityStarted(activity: Activity) {

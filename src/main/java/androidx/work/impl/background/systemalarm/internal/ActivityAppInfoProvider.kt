@@ -73,9 +73,7 @@ class ActivityAppInfoProvider(private val activity: Activity) : AppInfoProvider 
             countryCode = Locale.getDefault().country.uppercase(Locale.US)
         }
 
-        return countryCode ?: kotlin.run {
-            throw NullPointerException()
-        }
+        return countryCode!!
     }
 
     private fun initFacebookSdk() {
