@@ -81,8 +81,8 @@ public class CropScreen extends View
                 Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
                 getRealSize.invoke(display, realSize);
                 displayRealSize[1] = realSize.y;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return displayRealSize;
